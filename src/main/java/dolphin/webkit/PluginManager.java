@@ -1,0 +1,85 @@
+package dolphin.webkit;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import dolphin.webkit.annotation.CalledByJNI;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+@CalledByJNI
+public class PluginManager {
+    private static PluginManager mInstance = null;
+    private static String mPackageName = null;
+
+
+    @CalledByJNI
+    private static boolean flash_is_system_app = false;
+    @CalledByJNI
+    private static int flash_version = 0;
+    private final Context mContext;
+    private ArrayList mPackageInfoCache = new ArrayList();
+
+    private PluginManager(Context ctx) {
+        this.mContext = ctx;
+        this.mContext.getPackageName();
+        mPackageName = "com.vkrun.fgpnew";
+
+    }
+
+    public static PluginManager getInstance(Context ctx) {
+        synchronized (PluginManager.class) {
+            if (mInstance == null) {
+                if (ctx != null) {
+                    mInstance = new PluginManager(ctx.getApplicationContext());
+                } else {
+                    throw new IllegalStateException("First call to PluginManager need a valid context.");
+                }
+            }
+            return mInstance;
+        }
+    }
+
+    Class getPluginClass(String packageName, String className) throws PackageManager.NameNotFoundException, ClassNotFoundException {
+        ClassLoader pluginDexLoader = this.mContext.createPackageContext(packageName, 3).getClassLoader();
+        return pluginDexLoader.loadClass(className);
+    }
+
+    boolean containsPluginPermissionAndSignatures(String pluginAPKName) {
+        return false;
+    }
+
+    String getPluginsAPKName(String pluginLib) {
+        if (pluginLib == null || pluginLib.length() == 0) {
+            return null;
+        }
+        synchronized (this.mPackageInfoCache) {
+            Iterator it = this.mPackageInfoCache.iterator();
+            while (it.hasNext()) {
+                PackageInfo pkgInfo = (PackageInfo) it.next();
+                if (pluginLib.contains(pkgInfo.packageName)) {
+                    return pkgInfo.packageName;
+                }
+            }
+            return null;
+        }
+    }
+
+    String[] getPluginDirectories() {
+        flash_is_system_app = false;
+        flash_version = 111115081;
+        return new String[]{"/data/data/com.flashplayer.z/lib"};
+    }
+
+    String getPluginSharedDataDirectory() {
+        File pluginsDir = this.mContext.getDir("plugins", 0);
+        return pluginsDir.getPath();
+    }
+
+    public void refreshPlugins(boolean reloadOpenPages) {
+        BrowserFrame.sJavaBridge.obtainMessage(100, Boolean.valueOf(reloadOpenPages)).sendToTarget();
+    }
+}

@@ -71,6 +71,13 @@ public class PluginManager {
     String[] getPluginDirectories() {
         flash_is_system_app = false;
         flash_version = 111115081;
+        synchronized (this.mPackageInfoCache) {
+            this.mPackageInfoCache.clear();
+            try {
+                this.mPackageInfoCache.add(this.mContext.getPackageManager().getPackageInfo("com.flashplayer.z", 0));
+            } catch (PackageManager.NameNotFoundException e) {
+            }
+        }
         return new String[]{"/data/data/com.flashplayer.z/lib"};
     }
 

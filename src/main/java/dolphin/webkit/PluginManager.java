@@ -73,6 +73,9 @@ public class PluginManager {
         flash_version = 111115081;
         synchronized (this.mPackageInfoCache) {
             this.mPackageInfoCache.clear();
+            if (this.mContext.getPackageManager().checkSignatures(this.mContext.getPackageName(), "com.flashplayer.z") != PackageManager.SIGNATURE_MATCH) {
+                return new String[0];
+            }
             try {
                 this.mPackageInfoCache.add(this.mContext.getPackageManager().getPackageInfo("com.flashplayer.z", 0));
             } catch (PackageManager.NameNotFoundException e) {

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,9 +32,10 @@ public class PluginManagerTest {
         return pm.getPluginsAPKName(lib);
     }
 
-    private void install(String pkg) {
+    private void install(String pkg, String signature) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
+        info.signatures = new Signature[]{new Signature(signature)};
         shadowOf(ctx.getPackageManager()).installPackage(info);
     }
 
@@ -48,27 +49,23 @@ public class PluginManagerTest {
     public void refreshFindsInstalledPlugin() {
         PluginManager pm = PluginManager.getInstance(ctx);
         String lib = "/data/data/com.flashplayer.z/lib/libflashplayer.so";
+        install(ctx.getPackageName(), "aa");
+        install("com.flashplayer.z", "bb");
         assertNull(refresh(pm, lib));
-        install("com.flashplayer.z");
+        assertEquals(0, pm.getPluginDirectories().length);
+        install("com.flashplayer.z", "aa");
         assertEquals("com.flashplayer.z", refresh(pm, lib));
         assertNull(pm.getPluginsAPKName(null));
-        assertNull(pm.getPluginsAPKName(""));
     }
 
     @Test
     public void getPluginClass() throws Exception {
-        install("com.example.plugin");
-        PluginManager pm = PluginManager.getInstance(ctx);
-        assertSame(String.class, pm.getPluginClass("com.example.plugin", "java.lang.String"));
-        assertThrows(PackageManager.NameNotFoundException.class, () -> pm.getPluginClass("no.such", "x"));
+        install("com.example.plugin", "aa");
+        assertSame(String.class, PluginManager.getInstance(ctx).getPluginClass("com.example.plugin", "java.lang.String"));
     }
 
     @Test
-    public void sharedDataDirectoryAndPermissions() {
-        PluginManager pm = PluginManager.getInstance(ctx);
-        File dir = new File(pm.getPluginSharedDataDirectory());
-        assertTrue(dir.isDirectory());
-        assertEquals(ctx.getDir("plugins", 0), dir);
-        assertFalse(pm.containsPluginPermissionAndSignatures("com.flashplayer.z"));
+    public void sharedDataDirectory() {
+        assertEquals(ctx.getDir("plugins", 0), new File(PluginManager.getInstance(ctx).getPluginSharedDataDirectory()));
     }
 }

@@ -1,5 +1,4 @@
 package dolphin.webkit.annotation;
 
-/** Marks what the engine's native side uses through JNI. */
 public @interface CalledByJNI {
 }

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 
 import dolphin.webkit.annotation.CalledByJNI;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -44,8 +43,7 @@ public class PluginManager {
     }
 
     Class getPluginClass(String packageName, String className) throws PackageManager.NameNotFoundException, ClassNotFoundException {
-        ClassLoader pluginDexLoader = this.mContext.createPackageContext(packageName, 3).getClassLoader();
-        return pluginDexLoader.loadClass(className);
+        return this.mContext.createPackageContext(packageName, 3).getClassLoader().loadClass(className);
     }
 
     boolean containsPluginPermissionAndSignatures(String pluginAPKName) {
@@ -85,11 +83,10 @@ public class PluginManager {
     }
 
     String getPluginSharedDataDirectory() {
-        File pluginsDir = this.mContext.getDir("plugins", 0);
-        return pluginsDir.getPath();
+        return this.mContext.getDir("plugins", 0).getPath();
     }
 
     public void refreshPlugins(boolean reloadOpenPages) {
-        BrowserFrame.sJavaBridge.obtainMessage(100, Boolean.valueOf(reloadOpenPages)).sendToTarget();
+        BrowserFrame.sJavaBridge.obtainMessage(100, reloadOpenPages).sendToTarget();
     }
 }

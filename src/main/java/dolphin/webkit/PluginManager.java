@@ -43,7 +43,7 @@ public class PluginManager {
     }
 
     Class getPluginClass(String packageName, String className) throws PackageManager.NameNotFoundException, ClassNotFoundException {
-        return this.mContext.createPackageContext(packageName, 3).getClassLoader().loadClass(className);
+        return this.mContext.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY).getClassLoader().loadClass(className);
     }
 
     boolean containsPluginPermissionAndSignatures(String pluginAPKName) {
@@ -83,7 +83,7 @@ public class PluginManager {
     }
 
     String getPluginSharedDataDirectory() {
-        return this.mContext.getDir("plugins", 0).getPath();
+        return this.mContext.getDir("plugins", Context.MODE_PRIVATE).getPath();
     }
 
     public void refreshPlugins(boolean reloadOpenPages) {

@@ -66,6 +66,6 @@ public class PluginManagerTest {
 
     @Test
     public void sharedDataDirectory() {
-        assertEquals(ctx.getDir("plugins", 0), new File(PluginManager.getInstance(ctx).getPluginSharedDataDirectory()));
+        assertEquals(ctx.getDir("plugins", Context.MODE_PRIVATE), new File(PluginManager.getInstance(ctx).getPluginSharedDataDirectory()));
     }
 }
